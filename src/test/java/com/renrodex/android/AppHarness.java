@@ -1,7 +1,9 @@
 package com.renrodex.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -113,13 +115,16 @@ public abstract class AppHarness {
         return await(Facade.getInstance().getRuleByAuthority(context, authority));
     }
 
-    /** The folder picker's answer: a tree Uri on the primary volume. */
-    static Intent pickedFolder(String relativePath) {
-        return new Intent().setData(Uri.parse(
-                "content://com.android.externalstorage.documents/tree/primary%3A" + relativePath));
+    /** Answers the folder picker that the activity started with a tree Uri on the primary volume. */
+    void pick(Activity activity, String relativePath) {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse(
+                "content://com.android.externalstorage.documents/tree/primary%3A" + relativePath)));
+        flush();
     }
 
-    /** A folder that PathUtils finds for pickedFolder(name). */
+    /** A folder that PathUtils finds for pick(activity, name). */
     File pickableFolder(String name) {
         File folder = new File(context.getExternalCacheDirs()[0].getParentFile(), name);
         folder.mkdirs();

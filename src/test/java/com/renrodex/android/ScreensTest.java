@@ -111,9 +111,8 @@ public class ScreensTest extends AppHarness {
         assertEquals("Home", text(dialog.findViewById(R.id.file_name)));
         assertEquals("/sdcard/Pictures", text(dialog.findViewById(R.id.image_location_path)));
         dialog.findViewById(R.id.video_change).performClick();
-        Intent picker = shadowOf(app).getNextStartedActivityForResult().intent;
         File clips = pickableFolder("Clips");
-        shadowOf(app).receiveResult(picker, Activity.RESULT_OK, pickedFolder("Clips"));
+        pick(app, "Clips");
         assertEquals(clips.getPath(), text(dialog.findViewById(R.id.video_location_path)));
 
         dialog.findViewById(R.id.save).performClick();
@@ -159,9 +158,7 @@ public class ScreensTest extends AppHarness {
         File saved = pickableFolder("Saved");
         for (String picked : new String[] {"Saved", "Missing"}) {
             row(app, R.id.settings, 0).performClick();
-            Intent picker = shadowOf(app).getNextStartedActivityForResult().intent;
-            shadowOf(app).receiveResult(picker, Activity.RESULT_OK, pickedFolder(picked));
-            flush();
+            pick(app, picked);
         }
         assertEquals("This folder could not be found", toast());
         assertEquals(saved.getPath(), Facade.getInstance().getDefaultDirPath(context));

@@ -3,9 +3,7 @@ package com.renrodex.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -100,10 +98,8 @@ public class ShareTest extends AppHarness {
         ((EditText) dialog.findViewById(R.id.file_name)).setText("Sender");
         dialog.findViewById(R.id.same_type).performClick();
         dialog.findViewById(R.id.image_change).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
         File pictures = pickableFolder("Pictures");
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, pickedFolder("Pictures"));
+        pick(activity, "Pictures");
         assertEquals(pictures.getPath(), text(dialog.findViewById(R.id.video_location_path)));
 
         dialog.findViewById(R.id.save).performClick();
