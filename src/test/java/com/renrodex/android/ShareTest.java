@@ -95,7 +95,7 @@ public class ShareTest extends AppHarness {
         assertEquals("Enter a title", toast());
         assertTrue(dialog.isShowing());
 
-        ((EditText) dialog.findViewById(R.id.file_name)).setText("Sender");
+        text(dialog.findViewById(R.id.file_name), "Sender");
         dialog.findViewById(R.id.same_type).performClick();
         dialog.findViewById(R.id.image_change).performClick();
         File pictures = pickableFolder("Pictures");
