@@ -132,8 +132,8 @@ public class MainActivity extends AppCompatActivity {
                 interstitialAd.show();
             }
 
-            // The location dialog opens only after the interstitial has been shown and closed. The
-            // new rule is seeded with the first Uri's authority.
+            // The location dialog opens after the interstitial has been shown and closed, or when it
+            // fails to load. The new rule is seeded with the first Uri's authority.
             @Override
             public void onAdClosed() {
                 Rule rule = new Rule();
@@ -147,6 +147,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Toast.makeText(getApplicationContext(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+                if(progressBarDialog.isShowing())
+                    progressBarDialog.dismiss();
+                onAdClosed();
             }
 
         });

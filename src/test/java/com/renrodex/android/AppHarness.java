@@ -21,6 +21,7 @@ import com.renrodex.android.common.facade.Facade;
 import com.renrodex.android.common.tasks.ExecutionTask;
 import com.renrodex.android.server.database.AppDatabase;
 import com.renrodex.android.server.database.entities.Rule;
+import com.google.android.gms.ads.MobileAds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,7 @@ public abstract class AppHarness {
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         Robolectric.setupContentProvider(SenderProvider.class, SENDER);
+        MobileAds.offline = false;
     }
 
     @After
@@ -146,6 +148,8 @@ public abstract class AppHarness {
     /** Stands for the app that shares files: it names them and opens their bytes. */
     public static class SenderProvider extends ContentProvider {
 
+        static Cursor lastCursor;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -155,7 +159,7 @@ public abstract class AppHarness {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
             cursor.addRow(new Object[] {uri.getLastPathSegment()});
-            return cursor;
+            return lastCursor = cursor;
         }
 
         @Override

@@ -3,6 +3,8 @@ package com.renrodex.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.renrodex.android.client.dialogs.EditLocationDialog;
+import com.renrodex.android.client.ui.locations.LocationActionsListener;
 import com.renrodex.android.client.ui.locations.LocationsAdapter;
 import com.renrodex.android.common.facade.Facade;
 import com.renrodex.android.common.tasks.ExecutionTask;
@@ -54,6 +57,7 @@ public class RulesTest extends AppHarness {
         assertNull(UriUtils.saveFileByUri(context, shared("photo.jpg"), folder("x").getPath(), "noext"));
         assertEquals(FileType.VIDEO, UriUtils.getFileDetails(context, shared("clip.mp4")).getFileType());
         assertNull(UriUtils.getFileDetails(context, shared("photo")));
+        assertTrue(SenderProvider.lastCursor.isClosed());
     }
 
     @Test
@@ -77,6 +81,20 @@ public class RulesTest extends AppHarness {
                 shown += "|" + holder.secondPath.getText();
             assertEquals(expected[position], shown);
         }
+
+        adapter.setActionsListener(new LocationActionsListener() {
+            @Override
+            public void onEditSelected(Rule rule) {
+            }
+
+            @Override
+            public void onDeleteSelected(Rule rule) {
+            }
+        });
+        LocationsAdapter.LocationViewHolder recycled = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(recycled, 0);
+        adapter.onBindViewHolder(recycled, expected.length);
+        assertNull(shadowOf(recycled.itemView).getOnLongClickListener());
     }
 
     private String save(Dialog dialog) {

@@ -1,6 +1,7 @@
 package com.renrodex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renrodex.android.common.facade.Facade;
 import com.renrodex.android.server.database.entities.DownloadedFile;
 import com.renrodex.android.server.database.entities.Rule;
+import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,7 +105,12 @@ public class ScreensTest extends AppHarness {
     @Test
     public void editingALocationAfterTheRewardedAd() throws Exception {
         store(rule(SENDER, "Home", "/sdcard/Pictures", "/sdcard/Movies"));
+        MobileAds.offline = true;
         AppActivity app = open();
+        chooseOnCard(app, R.id.action_edit_location);
+        assertEquals("No internet connection", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        MobileAds.offline = false;
         chooseOnCard(app, R.id.action_edit_location);
 
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.renrodex.android.client.dialogs.ProgressBarDialog;
 import com.renrodex.android.common.facade.Facade;
+import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,9 +113,12 @@ public class ShareTest extends AppHarness {
     }
 
     @Test
-    public void cancellingTheNewLocationEndsTheShare() throws Exception {
+    public void offlineTheNewLocationStillOpensAndCancellingItEndsTheShare() throws Exception {
         Facade.getInstance().setSavingFileFromNewApp(context, true);
+        MobileAds.offline = true;
         MainActivity activity = share(send(shared("photo.jpg")));
+        assertEquals("No internet connection", toast());
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         assertTrue(activity.isFinishing());

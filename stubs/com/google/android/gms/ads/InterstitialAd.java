@@ -26,7 +26,9 @@ public class InterstitialAd {
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null)
+                if (adListener != null && MobileAds.offline)
+                    adListener.onAdFailedToLoad(2);
+                else if (adListener != null)
                     adListener.onAdLoaded();
             }
         });

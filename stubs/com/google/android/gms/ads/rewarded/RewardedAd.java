@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 public class RewardedAd {
 
@@ -21,8 +22,11 @@ public class RewardedAd {
         main.post(new Runnable() {
             @Override
             public void run() {
-                loaded = true;
-                callback.onRewardedAdLoaded();
+                loaded = !MobileAds.offline;
+                if (loaded)
+                    callback.onRewardedAdLoaded();
+                else
+                    callback.onRewardedAdFailedToLoad(2);
             }
         });
     }

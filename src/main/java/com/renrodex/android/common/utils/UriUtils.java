@@ -62,6 +62,7 @@ public class UriUtils
                     }
                 }
             }
+            returnCursor.close();
         }
         catch (Throwable ignored) {
         }

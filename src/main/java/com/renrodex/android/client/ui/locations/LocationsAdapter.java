@@ -133,12 +133,16 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.Loca
       Integer count = authorityToFilesCount.get(rule.getAuthority());
       if (count != null) {
         holder.filesCount.setText(count + "");
+      } else {
+        holder.filesCount.setText("");
       }
       // The long-press menu is attached only if a listener was set before this item was bound.
       if (actionsListener != null) {
         holder.itemView.setOnLongClickListener(new OnLocationLongClickListener(rule));
       }
     } else {
+      // A recycled holder may still carry the long-press menu of the rule it showed before.
+      holder.itemView.setOnLongClickListener(null);
       holder.card.setVisibility(View.GONE);
       holder.locationDetails.setVisibility(View.VISIBLE);
     }

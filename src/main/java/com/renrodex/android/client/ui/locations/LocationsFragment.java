@@ -185,8 +185,8 @@ public class LocationsFragment extends Fragment {
       if (rewardedAd.isLoaded()) {
         rewardedAd.show(getActivity(), adCallback);
       } else {
-        // The progress dialog covers the wait while a new ad loads. It is dismissed only when the
-        // load succeeds.
+        // The progress dialog covers the wait while a new ad loads. It is dismissed when the load
+        // succeeds or fails.
         progressBarDialog.show();
         final RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
           @Override
@@ -199,6 +199,9 @@ public class LocationsFragment extends Fragment {
 
           @Override
           public void onRewardedAdFailedToLoad(int errorCode) {
+            if (progressBarDialog.isShowing()) {
+              progressBarDialog.dismiss();
+            }
             Toast.makeText(getContext(), R.string.no_internet,
                 Toast.LENGTH_SHORT).show();
           }
@@ -302,7 +305,10 @@ public class LocationsFragment extends Fragment {
 
         @Override
         public void onFailed(Exception exception) {
-          // The dialog also closes when the save fails, and no error message is shown.
+          // The dialog also closes when the save fails. The rules are reloaded, so the cards drop
+          // the edits that were not stored.
+          Toast.makeText(getContext(), R.string.error_saving, Toast.LENGTH_SHORT).show();
+          Facade.getInstance().getAllRules(getContext()).execute(new RulesExecutionTaskListener());
           dismissDialog();
         }
 
