@@ -35,5 +35,5 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract RuleDao ruleDao();
 
-    public abstract DownloadedFileDao downloadedFieDao();
+    public abstract DownloadedFileDao downloadedFileDao();
 }

@@ -178,7 +178,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public DownloadedFileDao downloadedFieDao() {
+  public DownloadedFileDao downloadedFileDao() {
     // Same lazy single-instance pattern as ruleDao.
     if (_downloadedFileDao != null) {
       return _downloadedFileDao;

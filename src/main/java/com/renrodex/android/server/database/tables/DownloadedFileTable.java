@@ -17,7 +17,7 @@ public class DownloadedFileTable implements DownloadedFileTableIfc {
         return new ExecutionTask<Void>() {
             @Override
             protected Void doTask() {
-                AppDatabase.getInstance(context).downloadedFieDao().insertOrUpdateDownloadedFile(downloadedFile);
+                AppDatabase.getInstance(context).downloadedFileDao().insertOrUpdateDownloadedFile(downloadedFile);
                 // This is a Void task, so null is the only possible result.
                 return null;
             }
@@ -31,7 +31,7 @@ public class DownloadedFileTable implements DownloadedFileTableIfc {
             protected Integer doTask() {
                 // The context and authority are captured when the task is created and read only
                 // inside doTask.
-                return AppDatabase.getInstance(context).downloadedFieDao().getFilesCountByAuthority(authority);
+                return AppDatabase.getInstance(context).downloadedFileDao().getFilesCountByAuthority(authority);
             }
         };
     }
