@@ -54,9 +54,9 @@ public class EditFileNameDialog extends Dialog implements DialogInterface.OnCanc
 		getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-		fileName = (EditText) findViewById(R.id.file_name);
-		save = (Button) findViewById(R.id.save);
-		cancel = (Button) findViewById(R.id.cancel);
+		fileName = findViewById(R.id.file_name);
+		save = findViewById(R.id.save);
+		cancel = findViewById(R.id.cancel);
 		// The value passed to the constructor is only shown here, when the dialog is first
 		// created.
 		fileName.setText(defaultValue);

@@ -80,17 +80,17 @@ public class EditLocationDialog extends Dialog implements DialogInterface.OnCanc
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-		dialogTitle = (TextView) findViewById(R.id.dialog_title);
-		locationName = (EditText) findViewById(R.id.file_name);
-		sameType = (CheckBox) findViewById(R.id.same_type);
-		imageLocationPath = (TextView) findViewById(R.id.image_location_path);
-		imageAsDefault = (CheckBox) findViewById(R.id.image_as_default);
-		imageChange = (Button) findViewById(R.id.image_change);
-		videoLocationPath = (TextView) findViewById(R.id.video_location_path);
-		videoAsDefault = (CheckBox) findViewById(R.id.video_as_default);
-		videoChange = (Button) findViewById(R.id.video_change);
-		save = (Button) findViewById(R.id.save);
-		cancel = (Button) findViewById(R.id.cancel);
+		dialogTitle = findViewById(R.id.dialog_title);
+		locationName = findViewById(R.id.file_name);
+		sameType = findViewById(R.id.same_type);
+		imageLocationPath = findViewById(R.id.image_location_path);
+		imageAsDefault = findViewById(R.id.image_as_default);
+		imageChange = findViewById(R.id.image_change);
+		videoLocationPath = findViewById(R.id.video_location_path);
+		videoAsDefault = findViewById(R.id.video_as_default);
+		videoChange = findViewById(R.id.video_change);
+		save = findViewById(R.id.save);
+		cancel = findViewById(R.id.cancel);
 
 		dialogTitle.setText(newLocation ? R.string.create_location_title_dialog
 				: R.string.edit_location_title_dialog);

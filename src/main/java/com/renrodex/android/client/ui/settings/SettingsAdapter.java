@@ -30,9 +30,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 
         public SettingsViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.settings_title);
-            value = (TextView) view.findViewById(R.id.settings_value);
-            checkBox = (CheckBox) view.findViewById(R.id.settings_check_box);
+            title = view.findViewById(R.id.settings_title);
+            value = view.findViewById(R.id.settings_value);
+            checkBox = view.findViewById(R.id.settings_check_box);
         }
     }
 

@@ -44,7 +44,7 @@ public class SettingsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        settings = (RecyclerView) view.findViewById(R.id.settings);
+        settings = view.findViewById(R.id.settings);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         settings.setLayoutManager(mLayoutManager);
         settings.setItemAnimator(new DefaultItemAnimator());
