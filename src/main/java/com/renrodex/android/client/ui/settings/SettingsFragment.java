@@ -98,32 +98,32 @@ public class SettingsFragment extends Fragment {
     private List<SettingsItem> getItems() {
         List<SettingsItem> items = new ArrayList<>();
 
-        SettingsItem item1 = new SettingsItem();
-        item1.setTitle(getString(R.string.default_dir_path));
-        item1.setValue(Facade.getInstance().getDefaultDirPath(getContext()));
-        item1.setCheckBoxVisible(false);
+        SettingsItem defaultDirPathItem = new SettingsItem();
+        defaultDirPathItem.setTitle(getString(R.string.default_dir_path));
+        defaultDirPathItem.setValue(Facade.getInstance().getDefaultDirPath(getContext()));
+        defaultDirPathItem.setCheckBoxVisible(false);
 
-        SettingsItem item2 = new SettingsItem();
-        item2.setTitle(getString(R.string.saving_file_title));
-        item2.setValue(getString(R.string.downloading_file));
-        item2.setCheckBoxVisible(true);
-        item2.setCheckBoxValue(Facade.getInstance().getSavingFileFromNewApp(getContext()));
+        SettingsItem savingFileItem = new SettingsItem();
+        savingFileItem.setTitle(getString(R.string.saving_file_title));
+        savingFileItem.setValue(getString(R.string.downloading_file));
+        savingFileItem.setCheckBoxVisible(true);
+        savingFileItem.setCheckBoxValue(Facade.getInstance().getSavingFileFromNewApp(getContext()));
 
-        SettingsItem item3 = new SettingsItem();
-        item3.setTitle(getString(R.string.renaming_file_title));
-        item3.setValue(getString(R.string.renaming_file));
-        item3.setCheckBoxVisible(true);
-        item3.setCheckBoxValue(Facade.getInstance().getRenamingFile(getContext()));
+        SettingsItem renamingFileItem = new SettingsItem();
+        renamingFileItem.setTitle(getString(R.string.renaming_file_title));
+        renamingFileItem.setValue(getString(R.string.renaming_file));
+        renamingFileItem.setCheckBoxVisible(true);
+        renamingFileItem.setCheckBoxValue(Facade.getInstance().getRenamingFile(getContext()));
 
-        SettingsItem item = new SettingsItem();
-        item.setTitle(getString(R.string.version));
-        item.setValue("1.0");
-        item1.setCheckBoxVisible(false);
+        SettingsItem versionItem = new SettingsItem();
+        versionItem.setTitle(getString(R.string.version));
+        versionItem.setValue("1.0");
+        versionItem.setCheckBoxVisible(false);
 
-        items.add(item1);
-        items.add(item2);
-        items.add(item3);
-        items.add(item);
+        items.add(defaultDirPathItem);
+        items.add(savingFileItem);
+        items.add(renamingFileItem);
+        items.add(versionItem);
 
         return items;
     }
