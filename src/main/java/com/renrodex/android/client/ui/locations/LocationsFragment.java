@@ -68,12 +68,12 @@ public class LocationsFragment extends Fragment {
     LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
     locations.setLayoutManager(layoutManager);
     locations.setItemAnimator(new DefaultItemAnimator());
-    // Starts with the current default path. DefaultDirPathObservable updates it later.
+    // Starts with the current default path. DefaultDirPathObserver updates it later.
     adapter = new LocationsAdapter(getContext(),
         Facade.getInstance().getDefaultDirPath(getContext()));
     Facade.getInstance().getAllRules(getContext())
         .execute(new RulesExecutionTaskListener());
-    settingsViewModel.getDefaultDirPath().observe(getViewLifecycleOwner(), new DefaultDirPathObservable());
+    settingsViewModel.getDefaultDirPath().observe(getViewLifecycleOwner(), new DefaultDirPathObserver());
     adapter.setActionsListener(new LocationsAdapterActionsListener());
     locations.setAdapter(adapter);
     return view;
@@ -115,7 +115,7 @@ public class LocationsFragment extends Fragment {
     super.onActivityResult(requestCode, resultCode, resultData);
   }
 
-  private class DefaultDirPathObservable implements Observer<String> {
+  private class DefaultDirPathObserver implements Observer<String> {
     @Override
     public void onChanged(String s) {
       // Every card is rebound so the text showing the default path updates.

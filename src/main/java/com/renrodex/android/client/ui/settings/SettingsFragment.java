@@ -60,7 +60,7 @@ public class SettingsFragment extends Fragment {
         // The observer is tied to the view lifecycle, so it stops when the view is destroyed even
         // if the fragment remains.
         settingsViewModel.getDefaultDirPath().observe(getViewLifecycleOwner(),
-                new DefaultDirPathObservable());
+                new DefaultDirPathObserver());
 
         return view;
     }
@@ -128,9 +128,9 @@ public class SettingsFragment extends Fragment {
         return items;
     }
 
-    private class DefaultDirPathObservable implements Observer<String> {
+    private class DefaultDirPathObserver implements Observer<String> {
         @Override
-        public void onChanged(@Nullable String      value) {
+        public void onChanged(@Nullable String value) {
             // Guards against a value arriving before the adapter exists.
             if(adapter != null) {
                 adapter.getItem(0).setValue(value);
